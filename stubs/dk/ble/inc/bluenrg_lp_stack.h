@@ -1,0 +1,1 @@
+/* Sample DK: stack header. */

@@ -1,0 +1,1 @@
+/* Sample DK: HAL header. */

@@ -1,0 +1,1 @@
+/* Sample DK: startup code, for executables only. */
