@@ -129,6 +129,9 @@ public abstract class AbstractSetTargetWizardPage extends MBSCustomPage {
 	 * Next and Finish stay disabled until a board is selected.
 	 */
 	protected boolean isCustomPageComplete() {
+		// The wizard asks again when the project name changes, so the stored name follows it.
+		if (isValid)
+			doSaveSelection((IBoard) boardComboViewer.getStructuredSelection().getFirstElement());
 		return isValid;
 	}
 	

@@ -106,6 +106,8 @@ class SetTargetWizardPageTest {
 		assertEquals("STEVAL-IDB007V1", MBSCustomPageManager.getPageProperty(pageId, INewProjectWizardProperties.TARGET_BOARD));
 		assertEquals("named", MBSCustomPageManager.getPageProperty(pageId, INewProjectWizardProperties.PROJECT_NAME));
 		assertEquals("false", MBSCustomPageManager.getPageProperty(pageId, INewProjectWizardProperties.DK_ENABLED));
+		find((Composite) wizard.getPages()[0].getControl(), Text.class).get(0).setText("renamed");
+		assertEquals("renamed", MBSCustomPageManager.getPageProperty(pageId, INewProjectWizardProperties.PROJECT_NAME));
 		assertTrue(wizard.canFinish());
 		boardCombo.deselectAll();
 		boardCombo.notifyListeners(SWT.Modify, new Event());
