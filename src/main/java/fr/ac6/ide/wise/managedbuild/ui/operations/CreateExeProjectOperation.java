@@ -93,9 +93,9 @@ public class CreateExeProjectOperation implements IRunnableWithProgress {
 			// Add board definitions
 			ToolchainManager.setTarget(project, strBoard);
 			// Add target symbols
-			List<String> sfl = TargetManager.getDefault().getListSymbols(board);
+			List<String> listSymbols = TargetManager.getDefault().getListSymbols(board);
 			// Board symbols are added before any symbols that come from the DK.
-			ToolchainManager.addSymbols(project, sfl, monitor);
+			ToolchainManager.addSymbols(project, listSymbols, monitor);
 			
 			// The project's own inc folder is added after the DK include folders, so it follows
 			// them in the include list.

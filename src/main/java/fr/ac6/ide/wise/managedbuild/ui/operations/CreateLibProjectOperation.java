@@ -90,9 +90,9 @@ public class CreateLibProjectOperation implements IRunnableWithProgress {
 			// Add board definitions
 			ToolchainManager.setTarget(project, strBoard);
 			// Add target symbols
-			List<String> sfl = TargetManager.getDefault().getListSymbols(board);
+			List<String> listSymbols = TargetManager.getDefault().getListSymbols(board);
 			// Board symbols are added before any symbols that come from the SDK.
-			ToolchainManager.addSymbols(project, sfl, monitor);
+			ToolchainManager.addSymbols(project, listSymbols, monitor);
 			
 			ArrayList<String> defaultInc = new ArrayList<String>();
 			// This is added after the SDK include folders, so the project's inc folder comes last.
